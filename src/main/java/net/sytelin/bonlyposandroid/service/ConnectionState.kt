@@ -1,0 +1,8 @@
+package net.sytelin.bonlyposandroid.service
+
+enum class ConnectionState {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED,
+    ERROR
+}
