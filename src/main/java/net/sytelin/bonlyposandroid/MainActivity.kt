@@ -1,5 +1,7 @@
 package net.sytelin.bonlyposandroid
 
+import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
@@ -44,7 +46,6 @@ import net.sytelin.bonlyposandroid.screens.LanguageScreen
 import net.sytelin.bonlyposandroid.screens.PaymentScreen
 import net.sytelin.bonlyposandroid.screens.PendingPaymentsScreen
 import net.sytelin.bonlyposandroid.screens.QRDisplayScreen
-import net.sytelin.bonlyposandroid.screens.SecretMenuScreen
 import net.sytelin.bonlyposandroid.screens.StoredTransactionsScreen
 import net.sytelin.bonlyposandroid.screens.SummaryScreen
 import net.sytelin.bonlyposandroid.screens.WelcomeScreen
@@ -71,14 +72,14 @@ class MainActivity : ComponentActivity() {
     }
     
     // Services
-    private lateinit var versionCheckService: VersionCheckService
-    private lateinit var merchantConfigService: MerchantConfigService
-    private lateinit var webSocketService: WebSocketService
-    private lateinit var transactionPollingService: TransactionPollingService
-    private lateinit var receiptPrintService: ReceiptPrintService
-    private lateinit var offlinePaymentService: OfflinePaymentService
-    private lateinit var transactionSummaryService: TransactionSummaryService
-    private lateinit var pendingTransactionStorage: PendingTransactionStorage
+    internal lateinit var versionCheckService: VersionCheckService
+    internal lateinit var merchantConfigService: MerchantConfigService
+    internal lateinit var webSocketService: WebSocketService
+    internal lateinit var transactionPollingService: TransactionPollingService
+    internal lateinit var receiptPrintService: ReceiptPrintService
+    internal lateinit var offlinePaymentService: OfflinePaymentService
+    internal lateinit var transactionSummaryService: TransactionSummaryService
+    internal lateinit var pendingTransactionStorage: PendingTransactionStorage
     
     // Bluetooth permission launcher
     private val bluetoothPermissionLauncher: ActivityResultLauncher<Array<String>> =
@@ -145,6 +146,15 @@ class MainActivity : ComponentActivity() {
         } catch (e: Exception) {
             Log.e("MainActivity", "Error connecting WebSocket", e)
         }
+        
+        // Ask for the Bluetooth permissions the receipt printer needs on this SDK
+        bluetoothPermissionLauncher.launch(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+            } else {
+                arrayOf(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
+            }
+        )
     }
     
     /**
@@ -170,23 +180,30 @@ class MainActivity : ComponentActivity() {
         // untouched.
         var previousScreen by remember { mutableStateOf<AppScreen?>(null) } // Track where we came from for secret menu
         var versionCheckResult by remember { mutableStateOf<VersionCheckResult.UpdateAvailable?>(null) }
-        var merchantConfig by remember { mutableStateOf(MerchantConfig()) }
-        var amount by remember { mutableStateOf(0) }
+        val merchantConfigState = remember { mutableStateOf(MerchantConfig()) }
+        var merchantConfig by merchantConfigState
+        val amountState = remember { mutableStateOf(0) }
+        var amount by amountState
         // Null means no transaction in progress; each change drives the subscription effect below.
-        var currentNonce by remember { mutableStateOf<String?>(null) }
-        var transactionData by remember { mutableStateOf<TransactionData?>(null) }
+        val currentNonceState = remember { mutableStateOf<String?>(null) }
+        var currentNonce by currentNonceState
+        val transactionDataState = remember { mutableStateOf<TransactionData?>(null) }
+        var transactionData by transactionDataState
         var isTransactionComplete by remember { mutableStateOf(false) }
         var isTransactionFailed by remember { mutableStateOf(false) }
         
         // Receipt printing state
-        var merchantReceiptPrinted by remember { mutableStateOf(false) }
-        var customerReceiptPrinted by remember { mutableStateOf(false) }
+        val merchantReceiptPrintedState = remember { mutableStateOf(false) }
+        var merchantReceiptPrinted by merchantReceiptPrintedState
+        val customerReceiptPrintedState = remember { mutableStateOf(false) }
+        var customerReceiptPrinted by customerReceiptPrintedState
         
         // QR Scanner state
         var scannerContext by remember { mutableStateOf<ScannerContext?>(null) }
         
         // Debug messages for on-screen display
-        var debugMessages by remember { mutableStateOf<List<String>>(emptyList()) }
+        val debugMessagesState = remember { mutableStateOf<List<String>>(emptyList()) }
+        var debugMessages by debugMessagesState
         
         // Language selection
         var selectedLanguage by remember { mutableStateOf("de") } // Default to German
@@ -224,8 +241,7 @@ class MainActivity : ComponentActivity() {
         fun checkForUpdates() {
             lifecycleScope.launch {
                 try {
-                    versionCheckService.checkForMandatoryUpdate { result ->
-                        when (result) {
+                    when (val result = versionCheckService.checkForUpdates()) {
                             is VersionCheckResult.UpdateAvailable -> {
                                 versionCheckResult = result
                                 currentApp = AppScreen.UPDATE_NOTIFICATION
@@ -238,7 +254,6 @@ class MainActivity : ComponentActivity() {
                                 currentApp = AppScreen.PAYMENT
                                 showToast("Failed to check for updates")
                             }
-                        }
                     }
                 } catch (e: Exception) {
                     Log.e("MainActivity", "Error checking for updates", e)
@@ -257,9 +272,9 @@ class MainActivity : ComponentActivity() {
                 transactionData = TransactionData(
                     nonce = update.nonce,
                     amount = amount,
-                    sender = update.from,
+                    from = update.from,
                     status = update.status,
-                    hash = update.createdAt,
+                    createdAt = update.createdAt,
                     timestamp = update.timestamp
                 )
                 isTransactionComplete = true
@@ -312,12 +327,12 @@ class MainActivity : ComponentActivity() {
             // cancelled when the composition leaves.
             launch {
                 webSocketService.transactionUpdates.collect { update ->
-                    handleTransactionUpdate(update)
+                    update?.let { handleTransactionUpdate(it) }
                 }
             }
             launch {
                 transactionPollingService.transactionUpdates.collect { data ->
-                    handleTransactionDataUpdate(data)
+                    data?.let { handleTransactionDataUpdate(it) }
                 }
             }
         }
@@ -392,12 +407,12 @@ class MainActivity : ComponentActivity() {
                 // A null nonce is passed on as an empty string.
                 QRDisplayScreen(
                     amount = amount,
-                    config = merchantConfig,
+                    merchantConfig = merchantConfig,
                     nonce = currentNonce ?: "",
                     transactionData = transactionData,
-                    isComplete = isTransactionComplete,
+                    isCompleted = isTransactionComplete,
                     isFailed = isTransactionFailed,
-                    onBack = {
+                    onCancel = {
                         webSocketService.unsubscribeFromTransaction(currentNonce ?: "")
                         transactionPollingService.stopPolling()
                         currentApp = AppScreen.PAYMENT
@@ -410,21 +425,19 @@ class MainActivity : ComponentActivity() {
                         // Print merchant copy
                         lifecycleScope.launch {
                             // The values passed are read when the coroutine runs, and the printed
-                            // flag is set only after printPaymentReceipt returns.
+                            // flag is set only after a successful print.
                             addDebugMessage("Printing merchant receipt")
-                            receiptPrintService.printPaymentReceipt(transactionData, amount, merchantConfig, currentNonce, "Merchant")
-                            merchantReceiptPrinted = true
+                            MerchantReceiptPrinter(this@MainActivity, debugMessagesState, amountState, merchantConfigState, transactionDataState, currentNonceState, merchantReceiptPrintedState).print()
                         }
                     },
                     onPrintCustomer = {
                         // Print customer copy
                         lifecycleScope.launch {
                             addDebugMessage("Printing customer receipt")
-                            receiptPrintService.printPaymentReceipt(transactionData, amount, merchantConfig, currentNonce, "Customer")
-                            customerReceiptPrinted = true
+                            CustomerReceiptPrinter(this@MainActivity, debugMessagesState, amountState, merchantConfigState, transactionDataState, currentNonceState, customerReceiptPrintedState).print()
                         }
                     },
-                    onCancel = {
+                    onDismiss = {
                         // Clear all transaction state
                         amount = 0
                         currentNonce = null
@@ -442,9 +455,9 @@ class MainActivity : ComponentActivity() {
                     // Receipt printing parameters
                     merchantReceiptPrinted = merchantReceiptPrinted,
                     customerReceiptPrinted = customerReceiptPrinted,
-                    {},
-                    language = selectedLanguage,
-                    onRetry = {
+                    onAutoMerchantPrint = {},
+                    selectedLanguage = selectedLanguage,
+                    onRefresh = {
                         // Re-subscribe to updates for the current transaction
                         lifecycleScope.launch {
                             // Subscribes again for the same nonce; with no nonce both calls
@@ -482,7 +495,7 @@ class MainActivity : ComponentActivity() {
                                         // completion flag keep their previous values.
                                         isTransactionFailed = true
                                         currentApp = AppScreen.QR_DISPLAY
-                                        showToast("Payment failed: ${result.reason}")
+                                        showToast("Payment failed: ${result.message}")
                                     }
                                     is QRScanResult.SetupSuccess -> {
                                         merchantConfig = result.config
@@ -531,10 +544,9 @@ class MainActivity : ComponentActivity() {
                     },
                     onCreateSummary = { startTimestamp, endTimestamp, description, onComplete ->
                         lifecycleScope.launch {
-                            // onComplete is called only after createSummary returns; if
-                            // createSummary throws, onComplete is not called.
-                            transactionSummaryService.createSummary(startTimestamp, endTimestamp, description, merchantConfig)
-                            onComplete()
+                            // printTransactionSummary reports its outcome and calls onComplete on
+                            // every path.
+                            printTransactionSummary(this@MainActivity, startTimestamp, endTimestamp, description, onComplete, merchantConfigState)
                         }
                     },
                     language = selectedLanguage
@@ -546,14 +558,15 @@ class MainActivity : ComponentActivity() {
                     onBack = {
                         navigateBack(AppScreen.PAYMENT)
                     },
-                    language = selectedLanguage
+                    selectedLanguage = selectedLanguage
                 )
             }
             
             AppScreen.STORED_TRANSACTIONS -> {
                 // remember inside this branch is dropped when the screen is left, so the list is
                 // read from storage again each time the screen is entered.
-                var storedPayments by remember { mutableStateOf(offlinePaymentService.getStoredPayments()) }
+                val storedPaymentsState = remember { mutableStateOf(offlinePaymentService.getStoredPayments()) }
+                var storedPayments by storedPaymentsState
                 
                 // Reopening a stored payment sets currentNonce, which restarts the nonce effect
                 // and subscribes and polls for that nonce when it differs from the previous one.
@@ -562,9 +575,9 @@ class MainActivity : ComponentActivity() {
                     onBack = {
                         navigateBack(AppScreen.PAYMENT)
                     },
-                    onRefresh = {
+                    onRetryPending = {
                         lifecycleScope.launch {
-                            storedPayments = offlinePaymentService.getStoredPayments()
+                            retryPendingOfflinePayments(this@MainActivity, storedPaymentsState)
                         }
                     },
                     onClearAll = {
@@ -573,16 +586,13 @@ class MainActivity : ComponentActivity() {
                         showToast("All stored transactions cleared")
                         currentApp = AppScreen.PAYMENT
                     },
-                    onPaymentSelected = { payment, callback ->
+                    onResolveTransaction = { payment, callback ->
                         lifecycleScope.launch {
-                            // The callback receives the outcome first, then the list is read again
-                            // from storage.
-                            val result = offlinePaymentService.processStoredPayment(payment)
-                            callback(result.success, result.message)
-                            storedPayments = offlinePaymentService.getStoredPayments()
+                            // A success reads the list again from storage before the callback.
+                            retryOfflinePaymentWithCallback(this@MainActivity, payment, callback, storedPaymentsState)
                         }
                     },
-                    onReopen = { payment ->
+                    onViewCompleted = { payment ->
                         // Set current transaction data for re-display
                         currentNonce = payment.nonce
                         amount = payment.amount
@@ -592,9 +602,9 @@ class MainActivity : ComponentActivity() {
                         transactionData = TransactionData(
                             nonce = payment.nonce,
                             amount = payment.amount,
-                            sender = payment.fromAddress,
+                            from = payment.fromAddress,
                             status = "completed",
-                            hash = null,
+                            createdAt = null,
                             timestamp = payment.timestamp
                         )
                         
@@ -605,7 +615,7 @@ class MainActivity : ComponentActivity() {
                         // Navigate to QR display with completed transaction
                         currentApp = AppScreen.QR_DISPLAY
                     },
-                    language = selectedLanguage
+                    selectedLanguage = selectedLanguage
                 )
             }
             
@@ -647,9 +657,9 @@ class MainActivity : ComponentActivity() {
                         transactionData = TransactionData(
                             nonce = transaction.nonce,
                             amount = transaction.amount,
-                            sender = "", // Not needed for completed display
+                            from = "", // Not needed for completed display
                             status = "completed",
-                            hash = transaction.timestamp.toString(),
+                            createdAt = transaction.timestamp.toString(),
                             timestamp = transaction.timestamp
                         )
                         
@@ -663,10 +673,7 @@ class MainActivity : ComponentActivity() {
             // Back from the secret menu always goes to PAYMENT; clearing settings resets config
             // and amount and returns to WELCOME.
             AppScreen.SECRET_MENU -> {
-                SecretMenuScreen(
-                    onBack = {
-                        currentApp = AppScreen.PAYMENT
-                    },
+                SettingsOverlay(
                     onClearSettings = {
                         merchantConfigService.clearMerchantConfig()
                         merchantConfig = MerchantConfig()
@@ -685,10 +692,13 @@ class MainActivity : ComponentActivity() {
                     onStoredTransactions = {
                         navigateTo(AppScreen.STORED_TRANSACTIONS)
                     },
-                    onPendingPayments = {
+                    onReopenPendingPayment = {
                         navigateTo(AppScreen.PENDING_PAYMENTS)
                     },
-                    language = selectedLanguage
+                    onDismiss = {
+                        currentApp = AppScreen.PAYMENT
+                    },
+                    selectedLanguage = selectedLanguage
                 )
             }
         }
@@ -718,7 +728,7 @@ class MainActivity : ComponentActivity() {
      * Outcomes, including parse failures and caught exceptions, are reported through onResult
      * rather than returned.
      */
-    private suspend fun handleQRScan(
+    internal suspend fun handleQRScan(
         qrData: String,
         context: ScannerContext?,
         currentNonce: String?,
@@ -776,15 +786,15 @@ class MainActivity : ComponentActivity() {
                             // Convert to transaction data for display
                             val paymentDetails = result.paymentDetails
                             // Nonce and amount prefer the processed payment details and fall back
-                            // to the screen values. The hash field holds the current instant as an
+                            // to the screen values. The createdAt field holds the current instant as an
                             // ISO-8601 string, and timestamp is in whole seconds, e.g. 12_345_678
                             // ms gives 12_345.
                             val txData = TransactionData(
                                 nonce = paymentDetails?.nonce ?: currentNonce ?: "",
                                 amount = paymentDetails?.amount ?: amount,
-                                sender = result.userHandle,
+                                from = result.userHandle,
                                 status = "completed",
-                                hash = Instant.now().toString(),
+                                createdAt = Instant.now().toString(),
                                 timestamp = System.currentTimeMillis() / 1000
                             )
                             
@@ -852,7 +862,7 @@ class MainActivity : ComponentActivity() {
                             isDownloading = true
                             downloadError = null
                             onUpdate(
-                                updateInfo.apkUrl,
+                                updateInfo.apkUrl ?: "",
                                 { progress -> downloadProgress = progress },
                                 { error ->
                                     downloadError = error
@@ -939,7 +949,7 @@ class MainActivity : ComponentActivity() {
     /**
      * Toast needs a Looper thread; calls made from lifecycleScope run on the main thread.
      */
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
     
@@ -953,24 +963,16 @@ class MainActivity : ComponentActivity() {
         val apkDownloadService = ApkDownloadService(this)
         
         lifecycleScope.launch {
-            apkDownloadService.downloadAndInstallApk(
+            val downloaded = apkDownloadService.downloadAndInstallApk(
                 apkUrl = apkUrl,
                 onProgress = onProgress,
-                onSuccess = {
-                    showToast("Update downloaded successfully")
-                },
                 onError = { error ->
                     onError(error)
                 }
             )
+            if (downloaded) {
+                showToast("Update downloaded successfully")
+            }
         }
     }
-}
-
-/**
- * SPLASH is the initial value of currentApp.
- */
-enum class AppScreen {
-    UPDATE_NOTIFICATION, WELCOME, PAYMENT, QR_DISPLAY, QR_SCANNER, 
-    SPLASH, SUMMARY, LANGUAGE, STORED_TRANSACTIONS, PENDING_PAYMENTS, SECRET_MENU
 }

@@ -12,7 +12,7 @@ internal class MerchantReceiptPrinter(
     private val activity: MainActivity,
     private val debugMessages: MutableState<List<String>>,
     private val amount: MutableState<Int>,
-    private val merchantConfig: MutableState<MerchantConfig?>,
+    private val merchantConfig: MutableState<MerchantConfig>,
     private val transactionData: MutableState<TransactionData?>,
     private val currentNonce: MutableState<String?>,
     private val merchantReceiptPrinted: MutableState<Boolean>

@@ -15,7 +15,7 @@ suspend fun printTransactionSummary(
     try {
         // A missing merchant account is sent as an empty string; the fetch is not skipped.
         val transactions = activity.transactionSummaryService.fetchAllTransactions(
-            merchantAccount = merchantConfigState.value.account ?: "",
+            merchantAddress = merchantConfigState.value.account ?: "",
             startTimestamp = startTimestamp,
             endTimestamp = endTimestamp
         )

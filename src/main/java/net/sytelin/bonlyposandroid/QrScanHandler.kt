@@ -14,7 +14,7 @@ internal class QrScanHandler(
     private val scannerContext: MutableState<ScannerContext?>,
     private val currentNonce: MutableState<String?>,
     private val amount: MutableState<Int>,
-    private val merchantConfig: MutableState<MerchantConfig?>,
+    private val merchantConfig: MutableState<MerchantConfig>,
     private val currentScreen: MutableState<AppScreen>,
     private val transactionData: MutableState<TransactionData?>,
     private val isTransactionComplete: MutableState<Boolean>,

@@ -19,7 +19,7 @@ suspend fun retryOfflinePaymentWithCallback(
         when (result) {
             is OfflinePaymentResult.Success -> {
                 // Update the stored payments state
-                storedPaymentsState.value = activity.offlinePaymentService.storedPayments
+                storedPaymentsState.value = activity.offlinePaymentService.getStoredPayments()
                 onResult(true, null)
             }
             is OfflinePaymentResult.Failed -> {

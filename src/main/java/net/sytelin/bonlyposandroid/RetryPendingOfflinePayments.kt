@@ -10,7 +10,7 @@ suspend fun retryPendingOfflinePayments(
 ) {
     val successfulPayments = activity.offlinePaymentService.retryPendingPayments()
     // Update the stored payments state with the updated list
-    storedPaymentsState.value = activity.offlinePaymentService.storedPayments
+    storedPaymentsState.value = activity.offlinePaymentService.getStoredPayments()
     // Only the success count picks the message, so all retries failing also shows "No pending
     // payments to retry".
     if (successfulPayments.isNotEmpty()) {

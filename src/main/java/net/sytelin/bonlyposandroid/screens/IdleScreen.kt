@@ -1,5 +1,8 @@
 package net.sytelin.bonlyposandroid.screens
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -14,6 +17,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
@@ -162,6 +168,82 @@ private fun LanguagePickerOverlay(
             ) {
                 Text("\u2715", style = MaterialTheme.typography.titleMedium)
             }
+        }
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun IdleScreenContent(
+    showGlobe: Boolean,
+    noIndication: MutableInteractionSource,
+    onEnvironmentSettings: () -> Unit,
+    merchantName: String,
+    titleTapCounter: Int,
+    onTitleTapCounterChange: (Int) -> Unit,
+    posEnabled: Boolean,
+    onCheckPosState: () -> Unit,
+    onScanVoucher: () -> Unit,
+    canInitVouchers: Boolean,
+    onInitVoucher: () -> Unit,
+    onSecretGesture: () -> Unit,
+    selectedLanguage: String,
+    posOffline: Boolean,
+    onShowLanguageSheetChange: (Boolean) -> Unit
+) {
+    // Five taps on the title open the secret menu; a long press opens the environment settings.
+    Column(
+        modifier = Modifier.fillMaxSize().padding(24.dp).windowInsetsPadding(WindowInsets.systemBars),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically)
+    ) {
+        if (showGlobe) {
+            OutlinedButton(onClick = { onShowLanguageSheetChange(true) }) { Text("\uD83C\uDF10 ${selectedLanguage.uppercase()}") }
+        }
+        Text(
+            text = merchantName,
+            style = MaterialTheme.typography.headlineMedium,
+            modifier = Modifier.combinedClickable(
+                interactionSource = noIndication,
+                indication = null,
+                onLongClick = onEnvironmentSettings,
+                onClick = {
+                    if (titleTapCounter + 1 >= 5) {
+                        onTitleTapCounterChange(0)
+                        onSecretGesture()
+                    } else {
+                        onTitleTapCounterChange(titleTapCounter + 1)
+                    }
+                }
+            )
+        )
+        if (posOffline) Text("Offline", color = MaterialTheme.colorScheme.error)
+        Button(onClick = if (posEnabled) onScanVoucher else onCheckPosState, modifier = Modifier.fillMaxWidth()) {
+            Text(if (posEnabled) "Scan voucher" else "Check POS state")
+        }
+        if (canInitVouchers) {
+            OutlinedButton(onClick = onInitVoucher, modifier = Modifier.fillMaxWidth()) { Text("Init voucher") }
+        }
+    }
+}
+
+@Composable
+private fun LanguageCard(
+    flagEmoji: String,
+    name: String,
+    isSelected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    Card(
+        modifier = modifier.clickable(onClick = onClick),
+        colors = CardDefaults.cardColors(
+            containerColor = if (isSelected) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceVariant
+        )
+    ) {
+        Column(modifier = Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(flagEmoji, style = MaterialTheme.typography.headlineMedium)
+            Text(name)
         }
     }
 }

@@ -118,8 +118,8 @@ fun QRDisplayScreen(
     val paymentUrl = remember(merchantConfig, amount, nonce) {
         // A missing contract or account becomes empty. Either one empty makes paymentUrl empty,
         // and the QR card then keeps its placeholder text.
-        val contract = merchantConfig.getContract() ?: ""
-        val account = merchantConfig.getAccount() ?: ""
+        val contract = merchantConfig.contract ?: ""
+        val account = merchantConfig.account ?: ""
         if (contract.isNotEmpty() && account.isNotEmpty()) {
             // The amount goes in unscaled as the uint256 value. Example: contract C, account A,
             // amount 1250, nonce n gives "ethereum:C@137/transfer?address=A&uint256=1250&nonce=n".
@@ -215,7 +215,7 @@ fun QRDisplayScreen(
                                 containerColor = MaterialTheme.colorScheme.primary
                             )
                         ) {
-                            Text(LocalizationService.getOkButtonText(selectedLanguage))
+                            Text(LocalizationService.getOKText(selectedLanguage))
                         }
                     }
                     isCompleted -> {
@@ -247,7 +247,7 @@ fun QRDisplayScreen(
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             Text(
-                                text = LocalizationService.getPrintReceiptText(selectedLanguage),
+                                text = LocalizationService.getPrintReceiptsText(selectedLanguage),
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Center,
@@ -391,7 +391,7 @@ fun QRDisplayScreen(
                                     containerColor = MaterialTheme.colorScheme.error
                                 )
                             ) {
-                                Text(LocalizationService.getCancelPaymentText(selectedLanguage))
+                                Text(LocalizationService.getCancelTransactionText(selectedLanguage))
                             }
                         }
                     }
@@ -417,12 +417,12 @@ fun QRDisplayScreen(
                     showNewTransactionConfirm = false
                     onDismiss()
                 }) {
-                    Text(LocalizationService.getSureButtonText(selectedLanguage))
+                    Text(LocalizationService.getContinueText(selectedLanguage))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showNewTransactionConfirm = false }) {
-                    Text(LocalizationService.getCancelButtonText(selectedLanguage))
+                    Text(LocalizationService.getCancelText(selectedLanguage))
                 }
             }
         )

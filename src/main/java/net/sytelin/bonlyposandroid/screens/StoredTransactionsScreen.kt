@@ -77,7 +77,7 @@ fun StoredTransactionsScreen(
             TopAppBar(
                 title = {
                     Text(
-                        text = "${LocalizationService.getStoredText(selectedLanguage)} ${LocalizationService.getTransactionsText(selectedLanguage)}",
+                        text = LocalizationService.getStoredTransactionsText(selectedLanguage),
                         fontWeight = FontWeight.Bold
                     )
                 },
@@ -90,7 +90,7 @@ fun StoredTransactionsScreen(
                     TextButton(
                         onClick = onRetryPending
                     ) {
-                        Text(LocalizationService.getRetryText(selectedLanguage))
+                        Text(LocalizationService.getRetryPendingText(selectedLanguage))
                     }
 
                     TextButton(
@@ -232,7 +232,7 @@ fun StoredTransactionsScreen(
             text = { Text(error) },
             confirmButton = {
                 TextButton(onClick = { errorMessage = null }) {
-                    Text(LocalizationService.getOkText(selectedLanguage))
+                    Text(LocalizationService.getOKText(selectedLanguage))
                 }
             }
         )

@@ -1471,4 +1471,140 @@ object LocalizationService {
             else -> "Reports" // Default to English
         }
     }
+
+    /**
+     * Get localized "Done" text
+     */
+    fun getDoneButtonText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "Done"
+            "de" -> "Fertig"
+            "fr" -> "Terminé"
+            "vi" -> "Xong"
+            "pl" -> "Gotowe"
+            "cs" -> "Hotovo"
+            "ar" -> "تم"
+            "uk" -> "Готово"
+            else -> "Done" // Default to English
+        }
+    }
+
+    /**
+     * Get localized "Tap a pending transaction to resolve it" text
+     */
+    fun getStoredTransactionsTapHintText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "Tap a pending transaction to resolve it"
+            "de" -> "Tippen Sie auf eine ausstehende Transaktion, um sie aufzulösen"
+            "fr" -> "Touchez une transaction en attente pour la résoudre"
+            "vi" -> "Chạm vào giao dịch đang chờ để xử lý"
+            "pl" -> "Dotknij oczekującej transakcji, aby ją rozwiązać"
+            "cs" -> "Klepněte na čekající transakci pro její vyřízení"
+            "ar" -> "اضغط على معاملة معلقة لحلها"
+            "uk" -> "Торкніться незавершеної транзакції, щоб її вирішити"
+            else -> "Tap a pending transaction to resolve it" // Default to English
+        }
+    }
+
+    /**
+     * Get localized "Transaction Overview" text
+     */
+    fun getTransactionOverviewText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "Transaction Overview"
+            "de" -> "Transaktionsübersicht"
+            "fr" -> "Aperçu des transactions"
+            "vi" -> "Tổng quan giao dịch"
+            "pl" -> "Przegląd transakcji"
+            "cs" -> "Přehled transakcí"
+            "ar" -> "نظرة عامة على المعاملات"
+            "uk" -> "Огляд транзакцій"
+            else -> "Transaction Overview" // Default to English
+        }
+    }
+
+    /**
+     * Get localized "No transactions yet" text
+     */
+    fun getNoTransactionsYetText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "No transactions yet"
+            "de" -> "Noch keine Transaktionen"
+            "fr" -> "Aucune transaction pour l'instant"
+            "vi" -> "Chưa có giao dịch"
+            "pl" -> "Brak transakcji"
+            "cs" -> "Zatím žádné transakce"
+            "ar" -> "لا توجد معاملات بعد"
+            "uk" -> "Ще немає транзакцій"
+            else -> "No transactions yet" // Default to English
+        }
+    }
+
+    /**
+     * Get localized "Print" text
+     */
+    fun getPrintText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "Print"
+            "de" -> "Drucken"
+            "fr" -> "Imprimer"
+            "vi" -> "In"
+            "pl" -> "Drukuj"
+            "cs" -> "Tisk"
+            "ar" -> "طباعة"
+            "uk" -> "Друк"
+            else -> "Print" // Default to English
+        }
+    }
+
+    /**
+     * Get localized "Print failed" text
+     */
+    fun getPrintFailedText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "Print failed"
+            "de" -> "Druck fehlgeschlagen"
+            "fr" -> "Échec de l'impression"
+            "vi" -> "In thất bại"
+            "pl" -> "Drukowanie nie powiodło się"
+            "cs" -> "Tisk se nezdařil"
+            "ar" -> "فشلت الطباعة"
+            "uk" -> "Помилка друку"
+            else -> "Print failed" // Default to English
+        }
+    }
+
+    /**
+     * Get localized "Total" text
+     */
+    fun getTotalText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "Total"
+            "de" -> "Gesamt"
+            "fr" -> "Total"
+            "vi" -> "Tổng cộng"
+            "pl" -> "Suma"
+            "cs" -> "Celkem"
+            "ar" -> "المجموع"
+            "uk" -> "Разом"
+            else -> "Total" // Default to English
+        }
+    }
+
+    /**
+     * Get localized "Reverted" text
+     */
+    fun getRevertedText(languageCode: String): String {
+        return when (languageCode) {
+            "en" -> "Reverted"
+            "de" -> "Storniert"
+            "fr" -> "Annulé"
+            "vi" -> "Đã hoàn tác"
+            "pl" -> "Cofnięto"
+            "cs" -> "Stornováno"
+            "ar" -> "تم الإلغاء"
+            "uk" -> "Скасовано"
+            else -> "Reverted" // Default to English
+        }
+    }
 }

@@ -207,9 +207,9 @@ class OfflinePaymentService(private val context: Context) {
 
     private fun createPaymentDetails(challengeData: ChallengeData): PaymentDetails {
         return PaymentDetails(
-            transactionHash = "",
-            toAddress = challengeData.to,
-            tokenAmount = challengeData.amount,
+            contract = "",
+            receiver = challengeData.to,
+            amount = challengeData.amount,
             nonce = challengeData.nonce
         )
     }
@@ -291,13 +291,13 @@ class OfflinePaymentService(private val context: Context) {
                 
                 OfflinePaymentResult.Success(
                     paymentDetails = PaymentDetails(
-                        transactionHash = "",
-                        toAddress = payment.toAddress,
-                        tokenAmount = payment.amount,
+                        contract = "",
+                        receiver = payment.toAddress,
+                        amount = payment.amount,
                         nonce = payment.nonce
                     ),
-                    bindingId = payment.bindingId,
-                    message = result.response ?: ""
+                    userHandle = payment.bindingId,
+                    apiResponse = result.response ?: ""
                 )
             } else {
                 OfflinePaymentResult.Error(result.error ?: "Push to endpoint failed")

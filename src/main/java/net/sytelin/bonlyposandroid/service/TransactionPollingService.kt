@@ -144,7 +144,7 @@ class TransactionPollingService(context: Context) {
     }
     
     /**
-     * Missing fields become empty strings or 0, and block is always 0; only invalid JSON yields
+     * Missing fields become empty strings or 0; only invalid JSON yields
      * null.
      */
     private fun parseTransactionData(responseBody: String, nonce: String): TransactionData? {
@@ -152,7 +152,7 @@ class TransactionPollingService(context: Context) {
             val json = org.json.JSONObject(responseBody)
             TransactionData(
                 nonce = nonce,
-                block = 0,
+                amount = json.optInt("amount", 0),
                 from = json.optString("from", ""),
                 status = json.optString("status", ""),
                 createdAt = json.optString("created_at", ""),

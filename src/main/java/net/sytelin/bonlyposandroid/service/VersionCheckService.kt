@@ -43,7 +43,7 @@ class VersionCheckService(context: Context) {
                         return@withContext VersionCheckResult.UpdateAvailable(
                             latestVersion = latestVersion,
                             updates = versionResponse.updates,
-                            apkInfo = versionResponse.apk
+                            apkUrl = versionResponse.apk
                         )
                     } else {
                         Log.d(TAG, "App is up to date")
