@@ -17,6 +17,7 @@ class EnvironmentConfigService(context: Context) {
         private const val TAG = "EnvironmentConfig"
         private const val PREFS_NAME = "environment_config"
         private const val KEY_ENVIRONMENT = "current_environment"
+        const val BACKEND_URL_PROPERTY = "pos.backend.url"
 
         // Production URLs
         private const val PROD_BONLY_BASE = "https://payments.production.app.service-one.example/api/v2/"
@@ -72,6 +73,17 @@ class EnvironmentConfigService(context: Context) {
      * Get all URLs for current environment
      */
     fun getCurrentUrls(): EnvironmentUrls {
+        // When set, the system property gives every URL from one base address (e.g. a backend on
+        // this machine, "http://127.0.0.1:8080"), whatever environment is chosen.
+        val backendUrl = System.getProperty(BACKEND_URL_PROPERTY)?.trimEnd('/')
+        if (!backendUrl.isNullOrEmpty()) {
+            return EnvironmentUrls(
+                bonlyBaseUrl = "$backendUrl/api/v2/",
+                bonlyWebSocketUrl = backendUrl.replaceFirst("http", "ws") + "/api/v2/ws",
+                twoFactorBaseUrl = backendUrl,
+                updateUrl = "$backendUrl/"
+            )
+        }
         return getUrlsForEnvironment(getCurrentEnvironment())
     }
 
