@@ -7,6 +7,7 @@ package stub.backend
 
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,8 +32,9 @@ class BackendStub {
     /** The version the update server offers, and the APK it names. */
     var latestVersion = "0.0.1"
     val apkBytes = ByteArray(64 * 1024) { (it % 251).toByte() }
-    /** While false the 2FA push endpoint is down (503). */
-    var pushAvailable = true
+    /** Paths (or their beginnings) that are down and answer 503, e.g. "/api/v2/ws". */
+    val outages: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    private val requestCounts = ConcurrentHashMap<String, Int>()
     var pageSize = 20
 
     val baseUrl: String get() = server.url("/").toString().trimEnd('/')
@@ -46,6 +48,9 @@ class BackendStub {
     }
 
     fun shutdown() = server.shutdown()
+
+    /** How many requests reached paths that begin with [pathPrefix]. */
+    fun requests(pathPrefix: String): Int = requestCounts.filterKeys { it.startsWith(pathPrefix) }.values.sum()
 
     fun subscribedNonces(): Set<String> = synchronized(subscriptions) { subscriptions.values.flatten().toSet() }
 
@@ -69,7 +74,9 @@ class BackendStub {
     private fun handle(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val path = url.encodedPath
+        requestCounts.merge(path, 1, Int::plus)
         return when {
+            outages.any { path.startsWith(it) } -> MockResponse().setResponseCode(503)
             path == "/api/v2/ws" -> MockResponse().withWebSocketUpgrade(socketListener)
             path.startsWith("/api/v2/transaction/") -> {
                 val transaction = synchronized(transactions) { transactions[path.removePrefix("/api/v2/transaction/")] }
@@ -104,7 +111,6 @@ class BackendStub {
 
     /** Forwards the signed request to the webhook it names and answers with the webhook's reply. */
     private fun push(body: String): MockResponse {
-        if (!pushAvailable) return MockResponse().setResponseCode(503)
         val webhook = runCatching { JSONObject(body).getString("webhook") }.getOrNull()
             ?: return json(400, JSONObject().put("error", "no webhook"))
         val result = JSONObject()

@@ -10,10 +10,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import java.io.File
 import net.sytelin.bonlyposandroid.data.MerchantConfig
 import net.sytelin.bonlyposandroid.service.EnvironmentConfigService
 import net.sytelin.bonlyposandroid.service.MerchantConfigService
+import net.sytelin.bonlyposandroid.service.PendingTransactionStorage
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -73,10 +78,34 @@ abstract class AppTest {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
-    fun screenshot(name: String) {
+    /** Starts with the demo config, types [cents] on the keypad and requests payment; the nonce. */
+    fun requestPayment(cents: String): String {
+        launch(MerchantConfig.demo())
+        if ("/api/v2/ws" !in backend.outages) waitFor { backend.openSockets == 1 }
+        cents.forEach { tap(it.toString()) }
+        tap("Zahlung anfordern")
+        waitForText("Offline-Zahlung scannen")
+        return PendingTransactionStorage(context).getLatestPendingTransaction()!!.nonce
+    }
+
+    /** The text of the QR code on the screen, read as a camera would. */
+    fun readQrCode(): String {
+        val bitmap = screen()
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    private fun screen(): Bitmap {
         val view = activity().window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         scenario!!.onActivity { view.draw(Canvas(bitmap)) }
+        return bitmap
+    }
+
+    fun screenshot(name: String) {
+        val bitmap = screen()
         File("target/screenshots").mkdirs()
         File("target/screenshots/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
