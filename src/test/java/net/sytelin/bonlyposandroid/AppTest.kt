@@ -1,6 +1,8 @@
 package net.sytelin.bonlyposandroid
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -13,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.client.android.Intents
 import com.google.zxing.qrcode.QRCodeReader
 import java.io.File
 import net.sytelin.bonlyposandroid.data.MerchantConfig
@@ -24,6 +27,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -73,6 +77,15 @@ abstract class AppTest {
 
     fun tap(text: String) {
         waitForText(text).performClick()
+        compose.waitForIdle()
+    }
+
+    /** Answers the open scanner as the camera would: the text it read, or a cancel when null. */
+    fun scan(text: String?) {
+        waitFor { shadowOf(activity()).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity()).nextStartedActivityForResult
+        val result = Intent().putExtra(Intents.Scan.RESULT, text)
+        shadowOf(activity()).receiveResult(request.intent, if (text == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, result)
         compose.waitForIdle()
     }
 
