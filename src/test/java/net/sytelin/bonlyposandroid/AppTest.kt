@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -70,14 +71,20 @@ abstract class AppTest {
 
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) = compose.waitUntil(timeoutMs, condition)
 
-    fun waitForText(text: String, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
+    fun waitForText(text: String, timeoutMs: Long = 10_000, ignoreDuplicates: Boolean = false): SemanticsNodeInteraction {
         waitFor(timeoutMs) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        return compose.onNodeWithText(text)
+        return if (ignoreDuplicates) compose.onAllNodesWithText(text).onFirst() else compose.onNodeWithText(text)
     }
 
     fun tap(text: String) {
         waitForText(text).performClick()
         compose.waitForIdle()
+    }
+
+    /** From the payment screen: five taps on the merchant name open the secret menu. */
+    fun openSecretMenu() {
+        repeat(5) { waitForText(MerchantConfig.demo().name!!).performClick() }
+        waitForText("Clear settings")
     }
 
     /** Answers the open scanner as the camera would: the text it read, or a cancel when null. */
