@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stub.backend.BackendStub
 
@@ -69,7 +70,11 @@ abstract class AppTest {
         return activity
     }
 
-    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) = compose.waitUntil(timeoutMs, condition)
+    /** Waits for [condition], running what background work posted to the main thread meanwhile. */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) = compose.waitUntil(timeoutMs) {
+        ShadowLooper.idleMainLooper()
+        condition()
+    }
 
     fun waitForText(text: String, timeoutMs: Long = 10_000, ignoreDuplicates: Boolean = false): SemanticsNodeInteraction {
         waitFor(timeoutMs) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
