@@ -132,8 +132,8 @@ class OfflinePaymentTest : AppTest() {
         answerWebhook(200, "{}")
         answerWebhook(200, "{}")
         openStoredTransactions()
-        val older = waitForText("10,00").fetchSemanticsNode().boundsInRoot.top
-        val newer = waitForText("20,00").fetchSemanticsNode().boundsInRoot.top
+        val older = waitForText("10,00").fetchSemanticsNode().positionInRoot.y
+        val newer = waitForText("20,00").fetchSemanticsNode().positionInRoot.y
         assertTrue("newest first", newer < older)
         tap("Ausstehende wiederholen")
         waitFor { toast() == "2 payments retried successfully" }
