@@ -242,18 +242,18 @@ class MainActivity : ComponentActivity() {
             lifecycleScope.launch {
                 try {
                     when (val result = versionCheckService.checkForUpdates()) {
-                            is VersionCheckResult.UpdateAvailable -> {
-                                versionCheckResult = result
-                                currentApp = AppScreen.UPDATE_NOTIFICATION
-                            }
-                            is VersionCheckResult.UpToDate -> {
-                                currentApp = AppScreen.PAYMENT
-                                showToast("You are up to date")
-                            }
-                            is VersionCheckResult.Error -> {
-                                currentApp = AppScreen.PAYMENT
-                                showToast("Failed to check for updates")
-                            }
+                        is VersionCheckResult.UpdateAvailable -> {
+                            versionCheckResult = result
+                            currentApp = AppScreen.UPDATE_NOTIFICATION
+                        }
+                        is VersionCheckResult.UpToDate -> {
+                            currentApp = AppScreen.PAYMENT
+                            showToast("You are up to date")
+                        }
+                        is VersionCheckResult.Error -> {
+                            currentApp = AppScreen.PAYMENT
+                            showToast("Failed to check for updates")
+                        }
                     }
                 } catch (e: Exception) {
                     Log.e("MainActivity", "Error checking for updates", e)
