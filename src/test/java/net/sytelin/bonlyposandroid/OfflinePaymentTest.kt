@@ -43,6 +43,10 @@ class OfflinePaymentTest : AppTest() {
 
     private fun answerWebhook(code: Int, body: String) = webhook.enqueue(MockResponse().setResponseCode(code).setBody(body))
 
+    /** Processes [payload] for a payment of 12,50 with nonce 0xabc to the demo merchant. */
+    private fun process(payload: String) =
+        runBlocking { OfflinePaymentService(context).processOfflinePayment(payload, 1250, "0xabc", account) }
+
     private fun scanOfflinePayment(payload: (String) -> String) {
         val nonce = requestPayment("1250")
         tap("Offline-Zahlung scannen")
@@ -96,8 +100,6 @@ class OfflinePaymentTest : AppTest() {
     @Test
     fun offlineValidationRefusesEachMismatch() {
         backend.outages += "/push_fulfilled_signing_request"
-        val service = OfflinePaymentService(context)
-        fun process(payload: String) = runBlocking { service.processOfflinePayment(payload, 1250, "0xabc", account) }
         assertEquals(OfflinePaymentResult.Error("Invalid QR code format"), process("""{"binding_id":"x"}"""))
         assertEquals(OfflinePaymentResult.Error("Invalid challenge data"), process(JSONObject(signedPayment("0xabc", 1250)).put("challenge", "{}").toString()))
         assertEquals(OfflinePaymentResult.Error("Invalid payment: Recipient address does not match merchant address"), process(signedPayment("0xabc", 1250, to = customer)))
@@ -112,8 +114,6 @@ class OfflinePaymentTest : AppTest() {
 
     @Test
     fun webhookStatusDecidesOutcome() {
-        val service = OfflinePaymentService(context)
-        fun process(payload: String) = runBlocking { service.processOfflinePayment(payload, 1250, "0xabc", account) }
         answerWebhook(200, """{"status":"ok"}""")
         val accepted = process(signedPayment("0xabc", 1250)) as OfflinePaymentResult.Success
         assertEquals(200, JSONObject(accepted.apiResponse).getInt("webhook_status"))

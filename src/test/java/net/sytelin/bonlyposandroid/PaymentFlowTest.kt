@@ -16,6 +16,14 @@ class PaymentFlowTest : AppTest() {
 
     private fun pendingEntry(nonce: String) = PendingTransactionStorage(context).getPendingTransactions().single { it.nonce == nonce }
 
+    /** No status request reaches the backend for longer than one poll interval (2 s). */
+    private fun assertPollingStopped(message: String) {
+        val polled = backend.requests("/api/v2/transaction/")
+        Thread.sleep(2500)
+        compose.waitForIdle()
+        assertEquals(message, polled, backend.requests("/api/v2/transaction/"))
+    }
+
     @Test
     fun requestShowsAmountAndWalletQrCodeAndStoresPendingTransaction() {
         val nonce = requestPayment("1250")
@@ -61,10 +69,7 @@ class PaymentFlowTest : AppTest() {
         backend.pay(nonce, customer, demo.account!!, 500, status = "accepted")
         waitForText("Transaktion abgeschlossen!")
         assertTrue(pendingEntry(nonce).isCompleted)
-        val afterCompletion = backend.requests("/api/v2/transaction/")
-        Thread.sleep(2500)
-        compose.waitForIdle()
-        assertEquals("polling stops on completion", afterCompletion, backend.requests("/api/v2/transaction/"))
+        assertPollingStopped("polling stops on completion")
     }
 
     @Test
@@ -72,8 +77,8 @@ class PaymentFlowTest : AppTest() {
         backend.outages += listOf("/api/v2/ws", "/api/v2/transaction/")
         val nonce = requestPayment("700")
         waitFor(15_000) { backend.requests("/api/v2/transaction/") >= 5 }
-        Thread.sleep(2500)
-        assertEquals("five errors in a row stop polling", 5, backend.requests("/api/v2/transaction/"))
+        assertPollingStopped("five errors in a row stop polling")
+        assertEquals(5, backend.requests("/api/v2/transaction/"))
         backend.outages.clear()
         backend.pay(nonce, customer, demo.account!!, 700)
         compose.onNodeWithContentDescription("Refresh").performClick()
@@ -87,9 +92,7 @@ class PaymentFlowTest : AppTest() {
         tap("Transaktion abbrechen")
         waitForText("Zahlung anfordern")
         waitFor { backend.subscribedNonces().isEmpty() }
-        val polled = backend.requests("/api/v2/transaction/")
-        Thread.sleep(2500)
-        assertEquals(polled, backend.requests("/api/v2/transaction/"))
+        assertPollingStopped("cancel stops polling")
     }
 
     @Test
