@@ -438,7 +438,9 @@ class MainActivity : ComponentActivity() {
                         }
                     },
                     onDismiss = {
-                        // Clear all transaction state
+                        // Stop updates for this nonce, then clear all transaction state
+                        webSocketService.unsubscribeFromTransaction(currentNonce ?: "")
+                        transactionPollingService.stopPolling()
                         amount = 0
                         currentNonce = null
                         transactionData = null

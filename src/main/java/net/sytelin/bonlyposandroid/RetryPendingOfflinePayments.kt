@@ -11,10 +11,11 @@ suspend fun retryPendingOfflinePayments(
     val successfulPayments = activity.offlinePaymentService.retryPendingPayments()
     // Update the stored payments state with the updated list
     storedPaymentsState.value = activity.offlinePaymentService.getStoredPayments()
-    // Only the success count picks the message, so all retries failing also shows "No pending
-    // payments to retry".
+    // With no success, payments still pending mean that every retry failed.
     if (successfulPayments.isNotEmpty()) {
         activity.showToast("${successfulPayments.size} payments retried successfully")
+    } else if (activity.offlinePaymentService.getPendingPayments().isNotEmpty()) {
+        activity.showToast("Failed to retry pending payments")
     } else {
         activity.showToast("No pending payments to retry")
     }

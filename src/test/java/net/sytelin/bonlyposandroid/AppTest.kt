@@ -24,6 +24,7 @@ import net.sytelin.bonlyposandroid.service.EnvironmentConfigService
 import net.sytelin.bonlyposandroid.service.MerchantConfigService
 import net.sytelin.bonlyposandroid.service.PendingTransactionStorage
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -99,6 +100,14 @@ abstract class AppTest {
         val result = Intent().putExtra(Intents.Scan.RESULT, text)
         shadowOf(activity()).receiveResult(request.intent, if (text == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, result)
         compose.waitForIdle()
+    }
+
+    /** No status request reaches the backend for longer than one poll interval (2 s). */
+    fun assertPollingStopped(message: String) {
+        val polled = backend.requests("/api/v2/transaction/")
+        Thread.sleep(2500)
+        compose.waitForIdle()
+        assertEquals(message, polled, backend.requests("/api/v2/transaction/"))
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

@@ -1,7 +1,9 @@
 package net.sytelin.bonlyposandroid
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
@@ -85,6 +87,10 @@ class OfflinePaymentTest : AppTest() {
         scanOfflinePayment { signedPayment(it, 1250) }
         waitForText("Zahlung fehlgeschlagen")
         assertEquals("Payment failed: Insufficient balance", toast())
+        tap("OK")
+        waitForText("Zahlung anfordern")
+        waitFor { backend.subscribedNonces().isEmpty() }
+        assertPollingStopped("dismissing a failed payment stops polling")
     }
 
     @Test
@@ -115,6 +121,9 @@ class OfflinePaymentTest : AppTest() {
     @Test
     fun webhookStatusDecidesOutcome() {
         answerWebhook(200, """{"status":"ok"}""")
+        // A payment that does not match is refused before it is pushed, though the webhook would accept it.
+        assertEquals(OfflinePaymentResult.Error("Invalid payment: Amount mismatch (expected 1250, got 1000)"), process(signedPayment("0xabc", 1000)))
+        assertEquals(0, webhook.requestCount)
         val accepted = process(signedPayment("0xabc", 1250)) as OfflinePaymentResult.Success
         assertEquals(200, JSONObject(accepted.apiResponse).getInt("webhook_status"))
         answerWebhook(400, """{"error":"expired","message":"Challenge expired"}""")
@@ -139,7 +148,9 @@ class OfflinePaymentTest : AppTest() {
         waitFor { toast() == "2 payments retried successfully" }
         assertTrue(storage.getStoredPayments().all { it.status == OfflinePaymentStatus.BROADCASTED })
         tap("Löschen")
-        tapButton("Sind Sie sicher, dass Sie alle gespeicherten Transaktionen löschen möchten? Diese Aktion kann nicht rückgängig gemacht werden.")
+        waitForText("Sind Sie sicher, dass Sie alle gespeicherten Transaktionen löschen möchten? Diese Aktion kann nicht rückgängig gemacht werden.")
+        compose.onNode(hasText("Löschen") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        compose.waitForIdle()
         assertEquals("All stored transactions cleared", toast())
         assertTrue(storage.getStoredPayments().isEmpty())
         waitForText("Zahlung anfordern")

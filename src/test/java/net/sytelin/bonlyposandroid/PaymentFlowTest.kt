@@ -16,14 +16,6 @@ class PaymentFlowTest : AppTest() {
 
     private fun pendingEntry(nonce: String) = PendingTransactionStorage(context).getPendingTransactions().single { it.nonce == nonce }
 
-    /** No status request reaches the backend for longer than one poll interval (2 s). */
-    private fun assertPollingStopped(message: String) {
-        val polled = backend.requests("/api/v2/transaction/")
-        Thread.sleep(2500)
-        compose.waitForIdle()
-        assertEquals(message, polled, backend.requests("/api/v2/transaction/"))
-    }
-
     @Test
     fun requestShowsAmountAndWalletQrCodeAndStoresPendingTransaction() {
         val nonce = requestPayment("1250")

@@ -106,6 +106,8 @@ class PrintingTest : AppTest() {
         assertTrue(summary.contains("Anzahl: 3"))
         assertFalse(summary.contains("99,00"))
         assertEquals(1 + 2, backend.requests("/api/v2/transactions"))
+        tap("Gestern")
+        waitFor { printed().size == 2 }
     }
 
     @Test

@@ -43,10 +43,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.abs
 import net.sytelin.bonlyposandroid.api.LedgerEntryItem
 import net.sytelin.bonlyposandroid.service.LocalizationService
 import net.sytelin.bonlyposandroid.service.OverviewPeriodService
@@ -92,19 +95,22 @@ fun MerchantOverviewScreen(
 
     // Changing the period restarts this effect and cancels the fetch still running for the
     // previous period. The list is cleared first so the old period's rows and total never show
-    // under the new chip.
+    // under the new chip. A cancelled fetch shows no message and leaves the loading flag to the
+    // fetch that replaced it.
     LaunchedEffect(period) {
         isLoading = true
         transactions = emptyList()
         try {
             val fetched = fetch(period)
             transactions = fetched
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failed fetch leaves the list empty, so the empty-state text shows alongside this
             // message.
             onMessage("Failed: ${e.message}")
         } finally {
-            isLoading = false
+            if (isActive) isLoading = false
         }
     }
 
@@ -329,13 +335,13 @@ private fun EntryRow(tx: LedgerEntryItem, selectedLanguage: String) {
 }
 
 /**
- * Amounts are integer cents shown with a comma separator, for example 1234 gives "12,34" and 5
- * gives "0,05".
+ * Amounts are integer cents shown with a comma separator, for example 1234 gives "12,34", 5
+ * gives "0,05" and -5 gives "-0,05".
  */
 private fun formatCents(cents: Long): String {
-    val euros = cents / 100
-    val rest = (cents % 100).coerceAtLeast(0)
-    return "$euros,${rest.toString().padStart(2, '0')}"
+    val euros = abs(cents) / 100
+    val rest = abs(cents) % 100
+    return "${if (cents < 0) "-" else ""}$euros,${rest.toString().padStart(2, '0')}"
 }
 
 private fun formatBerlinTimestamp(iso: String): String {

@@ -2,8 +2,10 @@ package net.sytelin.bonlyposandroid.screens
 
 import android.util.Base64
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.EaseInOut
@@ -106,11 +108,11 @@ fun QRDisplayScreen(
     LaunchedEffect(isCompleted) {
         // The effect re-runs whenever isCompleted changes, so the null check keeps the merchant
         // auto-print to once per composition. If the merchant receipt is already marked printed,
-        // no time is recorded and the auto-print is skipped.
-        if (isCompleted && !merchantReceiptPrinted && transactionCompletionTime == null) {
+        // the time is still recorded and only the auto-print is skipped.
+        if (isCompleted && transactionCompletionTime == null) {
             // The time is set before the callback so that Done already sees it.
             transactionCompletionTime = System.currentTimeMillis()
-            onAutoMerchantPrint()
+            if (!merchantReceiptPrinted) onAutoMerchantPrint()
         }
     }
     
@@ -431,8 +433,11 @@ fun QRDisplayScreen(
 
 @Composable
 fun AnimatedCheckmark() {
+    // The icon grows from nothing to full size with a bounce when it first appears.
+    var appeared by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { appeared = true }
     val scale by animateFloatAsState(
-        targetValue = 1f,
+        targetValue = if (appeared) 1f else 0f,
         animationSpec = spring(
             dampingRatio = Spring.DampingRatioMediumBouncy,
             stiffness = Spring.StiffnessLow
@@ -451,8 +456,11 @@ fun AnimatedCheckmark() {
 
 @Composable
 fun AnimatedFailureIcon() {
+    // The icon grows from nothing to full size with a bounce when it first appears.
+    var appeared by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { appeared = true }
     val scale by animateFloatAsState(
-        targetValue = 1f,
+        targetValue = if (appeared) 1f else 0f,
         animationSpec = spring(
             dampingRatio = Spring.DampingRatioMediumBouncy,
             stiffness = Spring.StiffnessLow
@@ -476,7 +484,8 @@ fun PulsingText(
     text: String,
     color: Color
 ) {
-    val alpha by animateFloatAsState(
+    val alpha by rememberInfiniteTransition().animateFloat(
+        initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
             animation = tween(2000, easing = EaseInOut),

@@ -213,7 +213,7 @@ fun StoredTransactionsScreen(
                         onClearAll()
                     }
                 ) {
-                    Text(LocalizationService.getClearAllConfirmText(selectedLanguage), color = MaterialTheme.colorScheme.error)
+                    Text(LocalizationService.getClearText(selectedLanguage), color = MaterialTheme.colorScheme.error)
                 }
             },
             dismissButton = {

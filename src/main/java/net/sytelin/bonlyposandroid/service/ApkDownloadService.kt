@@ -49,6 +49,7 @@ class ApkDownloadService(private val context: Context) {
             val response = client.newCall(request).execute()
             
             if (!response.isSuccessful) {
+                response.close()
                 onError("Download failed: HTTP ${response.code}")
                 return@withContext false
             }
@@ -97,7 +98,10 @@ class ApkDownloadService(private val context: Context) {
             lastDownloadedApk = apkFile
             
             // Install the APK
-            installApk(apkFile)
+            if (!installApk(apkFile)) {
+                onError("Install failed")
+                return@withContext false
+            }
             
             return@withContext true
             
@@ -128,10 +132,11 @@ class ApkDownloadService(private val context: Context) {
     }
     
     /**
-     * Installs the APK file using Android's package installer
+     * Installs the APK file using Android's package installer; false when the installer could not
+     * be started
      */
-    private fun installApk(apkFile: File) {
-        try {
+    private fun installApk(apkFile: File): Boolean {
+        return try {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(
                     getUriForFile(apkFile),
@@ -143,9 +148,10 @@ class ApkDownloadService(private val context: Context) {
             
             context.startActivity(intent)
             Log.d(TAG, "Started APK installation")
-            
+            true
         } catch (e: Exception) {
             Log.e(TAG, "Error installing APK", e)
+            false
         }
     }
     

@@ -42,6 +42,12 @@ class OfflinePaymentService(private val context: Context) {
             
             Log.d(TAG, "Parsed challenge: amount=${challengeData.amount}, nonce=${challengeData.nonce}, to=${challengeData.to}")
             
+            // A payment that does not match this transaction is refused before it is pushed
+            val validationError = validateOfflinePayment(challengeData, expectedAmount, expectedNonce, merchantAddress)
+            if (validationError != null) {
+                return@withContext OfflinePaymentResult.Error(validationError)
+            }
+            
             // First, try to push immediately to check for webhook errors
             val pushResult = pushToEndpoint(qrData)
             
@@ -67,11 +73,6 @@ class OfflinePaymentService(private val context: Context) {
             }
             
             // Push failed or webhook failed, proceed with offline logic
-            val validationError = validateOfflinePayment(challengeData, expectedAmount, expectedNonce, merchantAddress)
-            if (validationError != null) {
-                return@withContext OfflinePaymentResult.Error(validationError)
-            }
-            
             val offlinePayment = OfflinePayment(
                 bindingId = parsedData.bindingId,
                 challenge = parsedData.challenge,

@@ -48,25 +48,25 @@ class ReceiptPrintService(private val context: Context) {
                 return@withContext false
             }
 
-            // Create printer with UTF-8 encoding
+            // Create printer with Windows-1252 encoding, which holds the German umlauts
             val printer = try {
                 // The library's arguments are printer DPI (203), printable width in mm (48) and
                 // characters per line (32). The separator lines below are 32 characters to match
-                // that width. The second charset argument is the id sent to the printer with the
-                // Java charset name.
+                // that width. The second charset argument is the code page number sent to the
+                // printer (one byte, ESC t 16 for WPC1252) with the Java charset name.
                 EscPosPrinter(
                     printerConnection,
                     203,
                     48f,
                     32,
-                    EscPosCharsetEncoding("UTF-8", 65001)
+                    EscPosCharsetEncoding("windows-1252", 16)
                 ).also {
-                    Log.d("ReceiptPrintService", "Created printer with UTF-8 charset encoding")
+                    Log.d("ReceiptPrintService", "Created printer with windows-1252 charset encoding")
                 }
             } catch (e: Exception) {
-                // If the UTF-8 setup throws, the library's default encoding is tried. If that also
-                // throws, the outer catch returns false.
-                Log.w("ReceiptPrintService", "Failed to create printer with UTF-8, trying default", e)
+                // If the windows-1252 setup throws, the library's default encoding is tried. If
+                // that also throws, the outer catch returns false.
+                Log.w("ReceiptPrintService", "Failed to create printer with windows-1252, trying default", e)
                 // Fallback to default if UTF-8 fails
                 EscPosPrinter(
                     printerConnection,
@@ -88,8 +88,12 @@ class ReceiptPrintService(private val context: Context) {
             )
 
             // Any exception here, including connection loss, returns false. True only means the
-            // text was sent without an exception.
-            printer.printFormattedText(receiptText)
+            // text was sent without an exception. The connection is closed either way.
+            try {
+                printer.printFormattedText(receiptText)
+            } finally {
+                printer.disconnectPrinter()
+            }
 
             Log.d("ReceiptPrintService", "Receipt printed successfully")
             return@withContext true
@@ -122,10 +126,10 @@ class ReceiptPrintService(private val context: Context) {
                     203,
                     48f,
                     32,
-                    EscPosCharsetEncoding("UTF-8", 65001)
+                    EscPosCharsetEncoding("windows-1252", 16)
                 )
             } catch (e: Exception) {
-                Log.w("ReceiptPrintService", "Failed to create printer with UTF-8, trying default", e)
+                Log.w("ReceiptPrintService", "Failed to create printer with windows-1252, trying default", e)
                 EscPosPrinter(
                     printerConnection,
                     203,
@@ -135,8 +139,12 @@ class ReceiptPrintService(private val context: Context) {
             }
 
             // The text still goes through the library's markup parser, so tags such as [C] or <b>
-            // in it take effect.
-            printer.printFormattedText(text)
+            // in it take effect. The connection is closed either way.
+            try {
+                printer.printFormattedText(text)
+            } finally {
+                printer.disconnectPrinter()
+            }
             Log.d("ReceiptPrintService", "Raw text printed successfully")
             return@withContext true
         } catch (e: Exception) {

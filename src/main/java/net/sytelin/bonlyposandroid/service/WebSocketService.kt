@@ -101,10 +101,13 @@ class WebSocketService(private val context: Context) {
             try {
                 Thread.sleep(RECONNECT_DELAY_MS)
                 // Rechecked after the delay, because disconnect() or a successful open may have
-                // happened during the sleep.
-                if (shouldReconnect && _connectionState.value != ConnectionState.CONNECTED) {
-                    Log.d(TAG, "Attempting to reconnect...")
-                    connect()
+                // happened during the sleep. The check and connect hold the lock that disconnect()
+                // takes, so a disconnect cannot slip in between them.
+                synchronized(this) {
+                    if (shouldReconnect && _connectionState.value != ConnectionState.CONNECTED) {
+                        Log.d(TAG, "Attempting to reconnect...")
+                        connect()
+                    }
                 }
             } catch (e: InterruptedException) {
                 Log.d(TAG, "Reconnect thread interrupted")
@@ -113,6 +116,7 @@ class WebSocketService(private val context: Context) {
         reconnectThread?.start()
     }
     
+    @Synchronized
     fun disconnect() {
         Log.d(TAG, "Disconnecting WebSocket...")
         // The flag is cleared before interrupting and closing, so the onClose or onError raised by

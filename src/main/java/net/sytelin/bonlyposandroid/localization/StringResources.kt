@@ -11,20 +11,20 @@ object StringResources {
    * also change what English, Vietnamese, Polish, Czech and French users see.
    */
   private val german = LocalizedStrings(
-    appName = "Bonly Pay",
+    appTitle = "Bonly Pay",
     appSubtitle = "Händler-Kassensystem",
-    scanSetupQR = "Setup-Code scannen",
-    setupQRDescription = "Scannen Sie Ihren Händler-QR-Code zum Starten",
+    scanSetupCode = "Setup-Code scannen",
+    scanSetupDescription = "Scannen Sie Ihren Händler-QR-Code zum Starten",
     demoMode = "Demo-Modus",
     demoDescription = "App mit Demo Geschäft Testkonto ausprobieren",
-    setup = "Einrichtung:",
-    setupInstructions1 = "Erhalten Sie Ihren Setup-QR-Code von Ihrem Anbieter und scannen Sie ihn oben.",
-    setupInstructions2 = "Ihre Einstellungen werden automatisch gespeichert.",
+    setupInfo = "Einrichtung:",
+    setupInfoDescription = "Erhalten Sie Ihren Setup-QR-Code von Ihrem Anbieter und scannen Sie ihn oben.",
+    settingsAutoSaved = "Ihre Einstellungen werden automatisch gespeichert.",
     version = "Version",
     enterAmount = "Betrag eingeben",
     amount = "Betrag",
     generateQR = "QR-Code generieren",
-    scanQRToPay = "QR-Code scannen zum Bezahlen",
+    scanToPay = "QR-Code scannen zum Bezahlen",
     waitingForPayment = "Warten auf Zahlung...",
     paymentCompleted = "Zahlung abgeschlossen!",
     printCustomerReceipt = "Kunden-Beleg drucken",
@@ -38,19 +38,19 @@ object StringResources {
     cancel = "Abbrechen",
     downloading = "Lade herunter...",
     appUpToDate = "App ist auf dem neuesten Stand",
-    checkUpdatesError = "Fehler beim Prüfen auf Updates",
+    updateCheckError = "Fehler beim Prüfen auf Updates",
     paymentReceipt = "ZAHLUNGSBELEG",
     bonlyPayment = "BONLY ZAHLUNG",
     date = "Datum",
     time = "Zeit",
-    paymentConfirmed = "Zahlungsbestätigung:",
-    thankYouPurchase = "Vielen Dank für Ihren Einkauf!",
+    paymentConfirmation = "Zahlungsbestätigung:",
+    customerThankYou = "Vielen Dank für Ihren Einkauf!",
     keepReceipt = "Bewahren Sie diesen Beleg auf",
-    thankYouBonly = "Vielen Dank für die Nutzung von Bonly!",
-    noBluetoothPrinter = "Kein Bluetooth-Drucker gefunden",
+    merchantThankYou = "Vielen Dank für die Nutzung von Bonly!",
+    bluetoothPrinterNotFound = "Kein Bluetooth-Drucker gefunden",
     printingReceipt = "Drucke Beleg...",
-    receiptPrintedSuccess = "Beleg erfolgreich gedruckt",
-    errorPrintingReceipt = "Fehler beim Drucken des Belegs"
+    receiptPrintSuccess = "Beleg erfolgreich gedruckt",
+    receiptPrintError = "Fehler beim Drucken des Belegs"
   )
   
   /**
@@ -59,24 +59,24 @@ object StringResources {
    */
   private val ukrainian = LocalizedStrings(
     // Header
-    appName = "Bonly Pay",
+    appTitle = "Bonly Pay",
     appSubtitle = "Касова система для торговців",
     
     // Setup screen
-    scanSetupQR = "Сканувати код налаштування",
-    setupQRDescription = "Скануйте ваш QR-код торговця для початку",
+    scanSetupCode = "Сканувати код налаштування",
+    scanSetupDescription = "Скануйте ваш QR-код торговця для початку",
     demoMode = "Демо-режим", 
     demoDescription = "Спробувати додаток з тестовим акаунтом Demo Geschäft",
-    setup = "Налаштування:",
-    setupInstructions1 = "Отримайте ваш QR-код налаштування від постачальника та скануйте його вище.",
-    setupInstructions2 = "Ваші налаштування автоматично зберігаються.",
+    setupInfo = "Налаштування:",
+    setupInfoDescription = "Отримайте ваш QR-код налаштування від постачальника та скануйте його вище.",
+    settingsAutoSaved = "Ваші налаштування автоматично зберігаються.",
     version = "Версія",
     
     // Main screen
     enterAmount = "Введіть суму",
     amount = "Сума",
     generateQR = "Створити QR-код",
-    scanQRToPay = "Скануйте QR-код для оплати",
+    scanToPay = "Скануйте QR-код для оплати",
     waitingForPayment = "Очікування оплати...",
     paymentCompleted = "Оплата завершена!",
     printCustomerReceipt = "Друкувати чек клієнта",
@@ -92,23 +92,23 @@ object StringResources {
     cancel = "Скасувати",
     downloading = "Завантаження...",
     appUpToDate = "Додаток оновлено",
-    checkUpdatesError = "Помилка перевірки оновлень",
+    updateCheckError = "Помилка перевірки оновлень",
     
     // Receipt
     paymentReceipt = "ЧЕК ОПЛАТИ",
     bonlyPayment = "ПЛАТІЖ BONLY",
     date = "Дата",
     time = "Час",
-    paymentConfirmed = "Підтвердження оплати:",
-    thankYouPurchase = "Дякуємо за покупку!",
+    paymentConfirmation = "Підтвердження оплати:",
+    customerThankYou = "Дякуємо за покупку!",
     keepReceipt = "Зберігайте цей чек",
-    thankYouBonly = "Дякуємо за використання Bonly!",
+    merchantThankYou = "Дякуємо за використання Bonly!",
     
     // Printing
-    noBluetoothPrinter = "Bluetooth принтер не знайдено",
+    bluetoothPrinterNotFound = "Bluetooth принтер не знайдено",
     printingReceipt = "Друк чеку...",
-    receiptPrintedSuccess = "Чек успішно надруковано",
-    errorPrintingReceipt = "Помилка друку чеку"
+    receiptPrintSuccess = "Чек успішно надруковано",
+    receiptPrintError = "Помилка друку чеку"
   )
   
   /**
@@ -116,20 +116,20 @@ object StringResources {
    * the Arabic text.
    */
   private val arabic = LocalizedStrings(
-    appName = "Bonly Pay",
+    appTitle = "Bonly Pay",
     appSubtitle = "نظام نقاط البيع للتجار",
-    scanSetupQR = "مسح رمز الإعداد",
-    setupQRDescription = "امسح رمز QR الخاص بالتاجر للبدء",
+    scanSetupCode = "مسح رمز الإعداد",
+    scanSetupDescription = "امسح رمز QR الخاص بالتاجر للبدء",
     demoMode = "الوضع التجريبي",
     demoDescription = "جرب التطبيق مع حساب اختبار Demo Geschäft",
-    setup = "الإعداد:",
-    setupInstructions1 = "احصل على رمز QR للإعداد من مزودك وامسحه أعلاه.",
-    setupInstructions2 = "يتم حفظ إعداداتك تلقائياً.",
+    setupInfo = "الإعداد:",
+    setupInfoDescription = "احصل على رمز QR للإعداد من مزودك وامسحه أعلاه.",
+    settingsAutoSaved = "يتم حفظ إعداداتك تلقائياً.",
     version = "الإصدار",
     enterAmount = "أدخل المبلغ",
     amount = "المبلغ",
     generateQR = "إنشاء رمز QR",
-    scanQRToPay = "امسح رمز QR للدفع",
+    scanToPay = "امسح رمز QR للدفع",
     waitingForPayment = "في انتظار الدفع...",
     paymentCompleted = "تمت عملية الدفع!",
     printCustomerReceipt = "طباعة إيصال العميل",
@@ -143,19 +143,19 @@ object StringResources {
     cancel = "إلغاء",
     downloading = "جاري التحميل...",
     appUpToDate = "التطبيق محدث",
-    checkUpdatesError = "خطأ في فحص التحديثات",
+    updateCheckError = "خطأ في فحص التحديثات",
     paymentReceipt = "إيصال الدفع",
     bonlyPayment = "دفع BONLY",
     date = "التاريخ",
     time = "الوقت",
-    paymentConfirmed = "تأكيد الدفع:",
-    thankYouPurchase = "شكراً لشرائك!",
+    paymentConfirmation = "تأكيد الدفع:",
+    customerThankYou = "شكراً لشرائك!",
     keepReceipt = "احتفظ بهذا الإيصال",
-    thankYouBonly = "شكراً لاستخدام Bonly!",
-    noBluetoothPrinter = "لم يتم العثور على طابعة بلوتوث",
+    merchantThankYou = "شكراً لاستخدام Bonly!",
+    bluetoothPrinterNotFound = "لم يتم العثور على طابعة بلوتوث",
     printingReceipt = "طباعة الإيصال...",
-    receiptPrintedSuccess = "تم طباعة الإيصال بنجاح",
-    errorPrintingReceipt = "خطأ في طباعة الإيصال"
+    receiptPrintSuccess = "تم طباعة الإيصال بنجاح",
+    receiptPrintError = "خطأ في طباعة الإيصال"
   )
 
   /**
