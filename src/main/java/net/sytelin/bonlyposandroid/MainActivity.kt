@@ -174,9 +174,9 @@ class MainActivity : ComponentActivity() {
     @Composable
     fun BonlyPOSApp() {
         // State
-        var currentApp by remember { mutableStateOf(AppScreen.SPLASH) }
+        var currentScreen by remember { mutableStateOf(AppScreen.SPLASH) }
         // Set only by navigateTo, which the secret menu uses for its sub-screens, so back from
-        // those returns to SECRET_MENU. Screens switched by assigning currentApp directly leave it
+        // those returns to SECRET_MENU. Screens switched by assigning currentScreen directly leave it
         // untouched.
         var previousScreen by remember { mutableStateOf<AppScreen?>(null) } // Track where we came from for secret menu
         var versionCheckResult by remember { mutableStateOf<VersionCheckResult.UpdateAvailable?>(null) }
@@ -215,8 +215,8 @@ class MainActivity : ComponentActivity() {
          * Navigate to a specific screen and track where we came from for back navigation
          */
         fun navigateTo(screen: AppScreen) {
-            previousScreen = currentApp
-            currentApp = screen
+            previousScreen = currentScreen
+            currentScreen = screen
         }
         
         /**
@@ -225,7 +225,7 @@ class MainActivity : ComponentActivity() {
         fun navigateBack(defaultScreen: AppScreen) {
             // Only one level is kept: after one back step it is null, and the next back goes to
             // defaultScreen.
-            currentApp = previousScreen ?: defaultScreen
+            currentScreen = previousScreen ?: defaultScreen
             previousScreen = null // Clear after use
         }
         
@@ -244,20 +244,20 @@ class MainActivity : ComponentActivity() {
                     when (val result = versionCheckService.checkForUpdates()) {
                         is VersionCheckResult.UpdateAvailable -> {
                             versionCheckResult = result
-                            currentApp = AppScreen.UPDATE_NOTIFICATION
+                            currentScreen = AppScreen.UPDATE_NOTIFICATION
                         }
                         is VersionCheckResult.UpToDate -> {
-                            currentApp = AppScreen.PAYMENT
+                            currentScreen = AppScreen.PAYMENT
                             showToast("You are up to date")
                         }
                         is VersionCheckResult.Error -> {
-                            currentApp = AppScreen.PAYMENT
+                            currentScreen = AppScreen.PAYMENT
                             showToast("Failed to check for updates")
                         }
                     }
                 } catch (e: Exception) {
                     Log.e("MainActivity", "Error checking for updates", e)
-                    currentApp = AppScreen.PAYMENT
+                    currentScreen = AppScreen.PAYMENT
                     showToast("Error checking for updates")
                 }
             }
@@ -309,7 +309,7 @@ class MainActivity : ComponentActivity() {
             // Runs once when the composition starts; SPLASH stays visible until the saved config
             // has been read.
             merchantConfig = merchantConfigService.getMerchantConfig()
-            currentApp = if (merchantConfig.isValid()) AppScreen.PAYMENT else AppScreen.WELCOME
+            currentScreen = if (merchantConfig.isValid()) AppScreen.PAYMENT else AppScreen.WELCOME
         }
         
         // Handle transaction subscriptions when nonce changes
@@ -338,17 +338,17 @@ class MainActivity : ComponentActivity() {
         }
         
         // Main content with environment settings overlay
-        when (currentApp) {
+        when (currentScreen) {
             AppScreen.UPDATE_NOTIFICATION -> {
                 UpdateNotificationScreen(
-                    currentVersion = "0.0.1",
+                    currentVersion = VersionCheckService.CURRENT_VERSION,
                     updateInfo = versionCheckResult!!,
                     onUpdate = { apkUrl, onProgress, onError ->
                         downloadAndInstallUpdate(apkUrl, onProgress, onError)
                     },
                     onDismiss = {
                         // Continue with normal flow
-                        currentApp = if (merchantConfig.isValid()) AppScreen.PAYMENT else AppScreen.WELCOME
+                        currentScreen = if (merchantConfig.isValid()) AppScreen.PAYMENT else AppScreen.WELCOME
                     }
                 )
             }
@@ -357,13 +357,13 @@ class MainActivity : ComponentActivity() {
                 WelcomeScreen(
                     onScanSetup = {
                         scannerContext = ScannerContext.SETUP
-                        currentApp = AppScreen.QR_SCANNER
+                        currentScreen = AppScreen.QR_SCANNER
                     },
                     onDemoMode = {
                         merchantConfig = MerchantConfig.demo()
                         merchantConfigService.saveMerchantConfig(merchantConfig)
                         showToast(LocalizationService.getDemoModeActivatedText(selectedLanguage))
-                        currentApp = AppScreen.PAYMENT
+                        currentScreen = AppScreen.PAYMENT
                     },
                     selectedLanguage = selectedLanguage
                 )
@@ -386,7 +386,7 @@ class MainActivity : ComponentActivity() {
                             transactionData = null
                             // State is reset before switching screens, so QR_DISPLAY never opens
                             // with the previous transaction's result.
-                            currentApp = AppScreen.QR_DISPLAY
+                            currentScreen = AppScreen.QR_DISPLAY
                         } else {
                             showToast("Invalid configuration or amount")
                         }
@@ -395,7 +395,7 @@ class MainActivity : ComponentActivity() {
                     language = selectedLanguage,
                     onLanguageChange = { selectedLanguage = it },
                     onSecretMenu = {
-                        currentApp = AppScreen.SECRET_MENU
+                        currentScreen = AppScreen.SECRET_MENU
                     },
                     onLongPress = {
                         showEnvironmentSettings = true
@@ -415,11 +415,11 @@ class MainActivity : ComponentActivity() {
                     onCancel = {
                         webSocketService.unsubscribeFromTransaction(currentNonce ?: "")
                         transactionPollingService.stopPolling()
-                        currentApp = AppScreen.PAYMENT
+                        currentScreen = AppScreen.PAYMENT
                     },
                     onScanOffline = {
                         scannerContext = ScannerContext.OFFLINE_PAYMENT
-                        currentApp = AppScreen.QR_SCANNER
+                        currentScreen = AppScreen.QR_SCANNER
                     },
                     onPrintMerchant = {
                         // Print merchant copy
@@ -452,7 +452,7 @@ class MainActivity : ComponentActivity() {
                         customerReceiptPrinted = false
                         
                         // Return to payment screen
-                        currentApp = AppScreen.PAYMENT
+                        currentScreen = AppScreen.PAYMENT
                     },
                     // Receipt printing parameters
                     merchantReceiptPrinted = merchantReceiptPrinted,
@@ -489,27 +489,27 @@ class MainActivity : ComponentActivity() {
                                         merchantReceiptPrinted = false
                                         customerReceiptPrinted = false
                                         
-                                        currentApp = AppScreen.QR_DISPLAY
+                                        currentScreen = AppScreen.QR_DISPLAY
                                         showToast("Payment processed successfully!")
                                     }
                                     is QRScanResult.OfflinePaymentFailed -> {
                                         // Only the failure flag changes; transactionData and the
                                         // completion flag keep their previous values.
                                         isTransactionFailed = true
-                                        currentApp = AppScreen.QR_DISPLAY
+                                        currentScreen = AppScreen.QR_DISPLAY
                                         showToast("Payment failed: ${result.message}")
                                     }
                                     is QRScanResult.SetupSuccess -> {
                                         merchantConfig = result.config
                                         merchantConfigService.saveMerchantConfig(result.config)
-                                        currentApp = AppScreen.PAYMENT
+                                        currentScreen = AppScreen.PAYMENT
                                         showToast("Merchant configuration saved!")
                                     }
                                     is QRScanResult.Error -> {
                                         showToast("QR scan error: ${result.message}")
                                         // Unlike the back button, a scan error in offline mode
                                         // returns to PAYMENT, not QR_DISPLAY.
-                                        currentApp = when (scannerContext) {
+                                        currentScreen = when (scannerContext) {
                                             ScannerContext.SETUP -> AppScreen.WELCOME
                                             else -> AppScreen.PAYMENT
                                         }
@@ -519,7 +519,7 @@ class MainActivity : ComponentActivity() {
                         }
                     },
                     onBack = {
-                        currentApp = when (scannerContext) {
+                        currentScreen = when (scannerContext) {
                             ScannerContext.SETUP -> AppScreen.WELCOME
                             ScannerContext.OFFLINE_PAYMENT -> AppScreen.QR_DISPLAY
                             else -> AppScreen.PAYMENT
@@ -586,7 +586,7 @@ class MainActivity : ComponentActivity() {
                         offlinePaymentService.clearAllPayments()
                         storedPayments = emptyList()
                         showToast("All stored transactions cleared")
-                        currentApp = AppScreen.PAYMENT
+                        currentScreen = AppScreen.PAYMENT
                     },
                     onResolveTransaction = { payment, callback ->
                         lifecycleScope.launch {
@@ -615,7 +615,7 @@ class MainActivity : ComponentActivity() {
                         customerReceiptPrinted = false
                         
                         // Navigate to QR display with completed transaction
-                        currentApp = AppScreen.QR_DISPLAY
+                        currentScreen = AppScreen.QR_DISPLAY
                     },
                     selectedLanguage = selectedLanguage
                 )
@@ -647,7 +647,7 @@ class MainActivity : ComponentActivity() {
                         transactionPollingService.startPolling(transaction.nonce)
                         
                         // Navigate to independent QR display
-                        currentApp = AppScreen.QR_DISPLAY
+                        currentScreen = AppScreen.QR_DISPLAY
                     },
                     onShowCompleted = { transaction ->
                         // Set current transaction data for independent details
@@ -666,7 +666,7 @@ class MainActivity : ComponentActivity() {
                         )
                         
                         // Navigate to independent QR display
-                        currentApp = AppScreen.QR_DISPLAY
+                        currentScreen = AppScreen.QR_DISPLAY
                     },
                     language = selectedLanguage
                 )
@@ -680,7 +680,7 @@ class MainActivity : ComponentActivity() {
                         merchantConfigService.clearMerchantConfig()
                         merchantConfig = MerchantConfig()
                         amount = 0
-                        currentApp = AppScreen.WELCOME
+                        currentScreen = AppScreen.WELCOME
                     },
                     onCheckForUpdates = {
                         checkForUpdates()
@@ -698,7 +698,7 @@ class MainActivity : ComponentActivity() {
                         navigateTo(AppScreen.PENDING_PAYMENTS)
                     },
                     onDismiss = {
-                        currentApp = AppScreen.PAYMENT
+                        currentScreen = AppScreen.PAYMENT
                     },
                     selectedLanguage = selectedLanguage
                 )
@@ -968,9 +968,7 @@ class MainActivity : ComponentActivity() {
             val downloaded = apkDownloadService.downloadAndInstallApk(
                 apkUrl = apkUrl,
                 onProgress = onProgress,
-                onError = { error ->
-                    onError(error)
-                }
+                onError = onError
             )
             if (downloaded) {
                 showToast("Update downloaded successfully")
