@@ -67,7 +67,6 @@ class ReceiptPrintService(private val context: Context) {
                 // If the windows-1252 setup throws, the library's default encoding is tried. If
                 // that also throws, the outer catch returns false.
                 Log.w("ReceiptPrintService", "Failed to create printer with windows-1252, trying default", e)
-                // Fallback to default if UTF-8 fails
                 EscPosPrinter(
                     printerConnection,
                     203,
@@ -228,10 +227,10 @@ class ReceiptPrintService(private val context: Context) {
                     append("--------------------------------\n")
 
                     // User handle
-                    val userEmail = transactionData?.from ?: ""
-                    if (userEmail.isNotEmpty()) {
-                        val formattedEmail = formatUserHandle(userEmail)
-                        append("UNr.: $formattedEmail\n")
+                    val userHandle = transactionData?.from ?: ""
+                    if (userHandle.isNotEmpty()) {
+                        val formattedHandle = formatUserHandle(userHandle)
+                        append("UNr.: $formattedHandle\n")
                     }
 
                     // Payment nonce for customer verification
@@ -240,7 +239,7 @@ class ReceiptPrintService(private val context: Context) {
                         append("\n")
                         append("Zahlungsbestätigung:\n")
                         // Print QR code with n (nonce) and u (user handle)
-                        val qrData = "n=$paymentNonce&u=$userEmail"
+                        val qrData = "n=$paymentNonce&u=$userHandle"
                         append("<qrcode size='20'>${qrData}</qrcode>\n")
                     }
 
@@ -269,10 +268,10 @@ class ReceiptPrintService(private val context: Context) {
                     append("--------------------------------\n")
 
                     // User handle
-                    val userEmail = transactionData?.from ?: ""
-                    if (userEmail.isNotEmpty()) {
-                        val formattedEmail = formatUserHandle(userEmail)
-                        append("UNr.: $formattedEmail\n")
+                    val userHandle = transactionData?.from ?: ""
+                    if (userHandle.isNotEmpty()) {
+                        val formattedHandle = formatUserHandle(userHandle)
+                        append("UNr.: $formattedHandle\n")
                     }
 
                     // Payment nonce for verification
@@ -281,7 +280,7 @@ class ReceiptPrintService(private val context: Context) {
                         append("\n")
                         append("Zahlungsbestätigung:\n")
                         // Print QR code with n (nonce) and u (user handle)
-                        val qrData = "n=$paymentNonce&u=$userEmail"
+                        val qrData = "n=$paymentNonce&u=$userHandle"
                         append("<qrcode size='20'>${qrData}</qrcode>\n")
                     }
 
@@ -308,6 +307,4 @@ class ReceiptPrintService(private val context: Context) {
         // Chunk into groups of 8 characters for readability
         return cleanHandle.chunked(8).joinToString(" ")
     }
-
-    companion object {}
 }
