@@ -177,8 +177,7 @@ class OfflinePaymentService(private val context: Context) {
                 if (responseObj.has("webhook_response")) {
                     val webhookResponse = responseObj.getJSONObject("webhook_response")
                     if (webhookResponse.has("error")) {
-                        val errorMessage = webhookResponse.optString("message", "Payment failed")
-                        return errorMessage
+                        return webhookResponse.optString("message", "Payment failed")
                     }
                 }
             }
@@ -311,7 +310,7 @@ class OfflinePaymentService(private val context: Context) {
     
     private fun createQRDataFromPayment(payment: OfflinePayment): String {
         // Reconstruct the original QR data format
-        val jsonData = org.json.JSONObject().apply {
+        val jsonData = JSONObject().apply {
             put("binding_id", payment.bindingId)
             put("challenge", payment.challenge)
             put("signature", payment.signature)

@@ -210,7 +210,7 @@ class TransactionSummaryService(context: Context) {
                 totalAmount += amountValue
                 
                 // Format amount and calculate dots to align columns
-                val amountStr = String.format(java.util.Locale.GERMANY, "%.2f", amountValue/100.0)
+                val amountStr = String.format(Locale.GERMANY, "%.2f", amountValue/100.0)
                 val amountEnd = "EUR"
                 val amountLen = amountStr.length
                 // Keeps the dots plus the amount at 11 characters for amounts of 4 to 9
@@ -226,7 +226,7 @@ class TransactionSummaryService(context: Context) {
             
             // Summary section
             sb.append("--------------------------------\n")
-            sb.append("<b>Gesamt: ${String.format(java.util.Locale.GERMANY, "%.2f", totalAmount/100)} EUR</b>\n")
+            sb.append("<b>Gesamt: ${String.format(Locale.GERMANY, "%.2f", totalAmount/100)} EUR</b>\n")
             sb.append("<b>Anzahl: ${transactions.size}</b>\n")
         }
         
