@@ -101,8 +101,7 @@ fun MerchantOverviewScreen(
         isLoading = true
         transactions = emptyList()
         try {
-            val fetched = fetch(period)
-            transactions = fetched
+            transactions = fetch(period)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -347,7 +346,7 @@ private fun formatCents(cents: Long): String {
 private fun formatBerlinTimestamp(iso: String): String {
     // Cuts fractional seconds and a "+hh:mm" offset, then drops a trailing "Z", so only
     // second-precision text reaches the parser. Input without those markers passes through whole.
-    val (dateTimePart) = iso.split('.', '+').let { listOf(it.first().removeSuffix("Z")) }
+    val dateTimePart = iso.split('.', '+').first().removeSuffix("Z")
     // Any parse failure returns the raw input instead of throwing, so a malformed timestamp still
     // renders as text.
     return try {

@@ -132,8 +132,7 @@ fun QRDisplayScreen(
             val hidyLink = "https://invoice.example/app/?invoice=$encodedData"
             
             // Wrap in wallet deep link
-            val encodedHidyLink = hidyLink
-            "https://wallet.example/webview?url=${java.net.URLEncoder.encode(encodedHidyLink, "UTF-8")}"
+            "https://wallet.example/webview?url=${java.net.URLEncoder.encode(hidyLink, "UTF-8")}"
         } else ""
     }
     
