@@ -5,6 +5,7 @@ import android.util.Log
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.java_websocket.client.WebSocketClient
+import org.java_websocket.framing.CloseFrame
 import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONObject
 import java.net.URI
@@ -64,7 +65,7 @@ class WebSocketService(private val context: Context) {
                     
                     // A normal closure (1000) ends the session. Any other code retries after
                     // RECONNECT_DELAY_MS while reconnecting is still wanted.
-                    if (shouldReconnect && code != 1000) { // 1000 is normal closure
+                    if (shouldReconnect && code != CloseFrame.NORMAL) {
                         scheduleReconnect()
                     }
                 }
