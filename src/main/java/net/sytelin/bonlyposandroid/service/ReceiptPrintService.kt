@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.dantsu.escposprinter.EscPosCharsetEncoding
 import com.dantsu.escposprinter.EscPosPrinter
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothConnection
 import com.dantsu.escposprinter.connection.bluetooth.BluetoothPrintersConnections
 
 import kotlinx.coroutines.Dispatchers
@@ -48,34 +49,7 @@ class ReceiptPrintService(private val context: Context) {
                 return@withContext false
             }
 
-            // Create printer with Windows-1252 encoding, which holds the German umlauts
-            val printer = try {
-                // The library's arguments are printer DPI (203), printable width in mm (48) and
-                // characters per line (32). The separator lines below are 32 characters to match
-                // that width. The second charset argument is the code page number sent to the
-                // printer (one byte, ESC t 16 for WPC1252) with the Java charset name.
-                EscPosPrinter(
-                    printerConnection,
-                    203,
-                    48f,
-                    32,
-                    EscPosCharsetEncoding("windows-1252", 16)
-                ).also {
-                    Log.d("ReceiptPrintService", "Created printer with windows-1252 charset encoding")
-                }
-            } catch (e: Exception) {
-                // If the windows-1252 setup throws, the library's default encoding is tried. If
-                // that also throws, the outer catch returns false.
-                Log.w("ReceiptPrintService", "Failed to create printer with windows-1252, trying default", e)
-                EscPosPrinter(
-                    printerConnection,
-                    203,
-                    48f,
-                    32
-                ).also {
-                    Log.d("ReceiptPrintService", "Created printer with default charset encoding")
-                }
-            }
+            val printer = createPrinter(printerConnection)
 
             // Format the receipt text
             val receiptText = generateReceiptText(
@@ -117,25 +91,7 @@ class ReceiptPrintService(private val context: Context) {
                 return@withContext false
             }
 
-            // Uses the same printer settings as printReceipt, so both paths should change
-            // together.
-            val printer = try {
-                EscPosPrinter(
-                    printerConnection,
-                    203,
-                    48f,
-                    32,
-                    EscPosCharsetEncoding("windows-1252", 16)
-                )
-            } catch (e: Exception) {
-                Log.w("ReceiptPrintService", "Failed to create printer with windows-1252, trying default", e)
-                EscPosPrinter(
-                    printerConnection,
-                    203,
-                    48f,
-                    32
-                )
-            }
+            val printer = createPrinter(printerConnection)
 
             // The text still goes through the library's markup parser, so tags such as [C] or <b>
             // in it take effect. The connection is closed either way.
@@ -149,6 +105,40 @@ class ReceiptPrintService(private val context: Context) {
         } catch (e: Exception) {
             Log.e("ReceiptPrintService", "Error printing raw text", e)
             return@withContext false
+        }
+    }
+
+    /**
+     * Creates the printer on the connection with Windows-1252 encoding, which holds the German
+     * umlauts; both print paths use these settings
+     */
+    private fun createPrinter(printerConnection: BluetoothConnection): EscPosPrinter {
+        return try {
+            // The library's arguments are printer DPI (203), printable width in mm (48) and
+            // characters per line (32). The separator lines below are 32 characters to match
+            // that width. The second charset argument is the code page number sent to the
+            // printer (one byte, ESC t 16 for WPC1252) with the Java charset name.
+            EscPosPrinter(
+                printerConnection,
+                203,
+                48f,
+                32,
+                EscPosCharsetEncoding("windows-1252", 16)
+            ).also {
+                Log.d("ReceiptPrintService", "Created printer with windows-1252 charset encoding")
+            }
+        } catch (e: Exception) {
+            // If the windows-1252 setup throws, the library's default encoding is tried. If
+            // that also throws, the caller's catch returns false.
+            Log.w("ReceiptPrintService", "Failed to create printer with windows-1252, trying default", e)
+            EscPosPrinter(
+                printerConnection,
+                203,
+                48f,
+                32
+            ).also {
+                Log.d("ReceiptPrintService", "Created printer with default charset encoding")
+            }
         }
     }
 
