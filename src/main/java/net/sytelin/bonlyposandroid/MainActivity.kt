@@ -176,8 +176,8 @@ class MainActivity : ComponentActivity() {
         // State
         var currentScreen by remember { mutableStateOf(AppScreen.SPLASH) }
         // Set only by navigateTo, which the secret menu uses for its sub-screens, so back from
-        // those returns to SECRET_MENU. Screens switched by assigning currentScreen directly leave it
-        // untouched.
+        // those returns to SECRET_MENU. Screens switched by assigning currentScreen directly leave
+        // it untouched.
         var previousScreen by remember { mutableStateOf<AppScreen?>(null) } // Track where we came from for secret menu
         var versionCheckResult by remember { mutableStateOf<VersionCheckResult.UpdateAvailable?>(null) }
         val merchantConfigState = remember { mutableStateOf(MerchantConfig()) }
@@ -788,9 +788,9 @@ class MainActivity : ComponentActivity() {
                             // Convert to transaction data for display
                             val paymentDetails = result.paymentDetails
                             // Nonce and amount prefer the processed payment details and fall back
-                            // to the screen values. The createdAt field holds the current instant as an
-                            // ISO-8601 string, and timestamp is in whole seconds, e.g. 12_345_678
-                            // ms gives 12_345.
+                            // to the screen values. The createdAt field holds the current instant
+                            // as an ISO-8601 string, and timestamp is in whole seconds, e.g.
+                            // 12_345_678 ms gives 12_345.
                             val txData = TransactionData(
                                 nonce = paymentDetails?.nonce ?: currentNonce ?: "",
                                 amount = paymentDetails?.amount ?: amount,
